@@ -106,7 +106,7 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
         // Asks the recognizer to listen for at least 1000 ms before it may end a session.
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 1000);
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
-        recognizerIntent.putExtra(RecognizerIntent.EXTRA_DICTATION_MODE, true);
+        recognizerIntent.putExtra("android.speech.extra.DICTATION_MODE", true);
 
         if(!isNetworkConnected()){
             Toast.makeText(RecordSpeechActivity.this,"ದಯವಿಟ್ಟು ಇಂಟರ್ನೆಟ್ ಅನ್ನು ಆನ್ ಮಾಡಿ",Toast.LENGTH_SHORT).show();
