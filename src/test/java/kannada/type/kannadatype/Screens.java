@@ -2,16 +2,29 @@ package kannada.type.kannadatype;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.speech.SpeechRecognizer;
+import android.view.MotionEvent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Test helpers: the app's screens, joined as the app joins them, on Robolectric's Android. */
 final class Screens {
@@ -24,6 +37,9 @@ final class Screens {
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        // Animations off, as in the device's settings: Robolectric's looper would otherwise run
+        // the ripple to its end, past the time a test waits.
+        ValueAnimator.setDurationScale(0);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
@@ -47,5 +63,44 @@ final class Screens {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void offline() {
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    static ShadowSpeechRecognizer recognizer() {
+        return shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+    }
+
+    static Bundle heard(String words) {
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(words)));
+        return results;
+    }
+
+    /** Forgets the recognizer's last start, so that the next startListening shows. */
+    static void forgetListening() throws Exception {
+        Method getState = ShadowSpeechRecognizer.class.getDeclaredMethod("getState");
+        getState.setAccessible(true);
+        Object state = getState.invoke(recognizer());
+        Field intent = state.getClass().getDeclaredField("recognizerIntent");
+        intent.setAccessible(true);
+        intent.set(state, null);
+    }
+
+    /** Taps the key with this label on the keyboard view, as a finger would. */
+    static void tap(KeyboardView view, String label) {
+        for (Keyboard.Key key : view.getKeyboard().getKeys()) {
+            if (label.contentEquals(key.label)) {
+                float x = view.getPaddingLeft() + key.x + key.width / 2f;
+                float y = view.getPaddingTop() + key.y + key.height / 2f;
+                long now = SystemClock.uptimeMillis();
+                view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                view.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
+        }
+        throw new AssertionError("no key " + label);
     }
 }
