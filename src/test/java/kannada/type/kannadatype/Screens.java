@@ -15,6 +15,8 @@ import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 
+import dalvik.system.CloseGuard;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -40,6 +42,9 @@ final class Screens {
         // Animations off, as in the device's settings: Robolectric's looper would otherwise run
         // the ripple to its end, past the time a test waits.
         ValueAnimator.setDurationScale(0);
+        // The screens leave their cursors and database helpers open; the reports of each would
+        // bury the test output.
+        CloseGuard.setEnabled(false);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
