@@ -12,6 +12,7 @@ import static kannada.type.kannadatype.Screens.tap;
 import static kannada.type.kannadatype.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -107,7 +108,7 @@ public class SpeechActivityTest {
         click(edit, R.id.delete_txt);
         assertEquals("ಅಳಿಸಲಾಗಿದೆ", toast());
         assertEquals(SpeechActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(null, savedText());
+        assertNull(savedText());
     }
 
     @Test
