@@ -116,29 +116,29 @@ public class RecordSpeechActivityTest {
         assertEquals(R.mipmap.type_speech, icon());
     }
 
-    @Test
-    public void copyPutsTheTextOnTheClipboard() {
-        click(R.id.copy_txt);
+    /** Empty text, then "ಕನ್ನಡ" while recording: the button refuses each with its toast. */
+    private void assertRefusedWhenEmptyOrRecording(int button) {
+        click(button);
         assertEquals(EMPTY, toast());
         text.setText("ಕನ್ನಡ");
         click(R.id.btn_recording);
-        click(R.id.copy_txt);
+        click(button);
         assertEquals(RECORDING_OFF, toast());
-        assertFalse(app().getSystemService(ClipboardManager.class).hasPrimaryClip());
         click(R.id.btn_recording);
+    }
+
+    @Test
+    public void copyPutsTheTextOnTheClipboard() {
+        assertRefusedWhenEmptyOrRecording(R.id.copy_txt);
+        assertFalse(app().getSystemService(ClipboardManager.class).hasPrimaryClip());
         click(R.id.copy_txt);
         assertEquals("ಕನ್ನಡ", app().getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
     }
 
     @Test
     public void shareSendsTheTextThroughAChooser() {
-        click(R.id.share_txt);
-        assertEquals(EMPTY, toast());
-        text.setText("ಕನ್ನಡ");
-        click(R.id.btn_recording);
-        click(R.id.share_txt);
-        assertEquals(RECORDING_OFF, toast());
-        click(R.id.btn_recording);
+        assertRefusedWhenEmptyOrRecording(R.id.share_txt);
+        assertNull(nextStarted());
         click(R.id.share_txt);
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
