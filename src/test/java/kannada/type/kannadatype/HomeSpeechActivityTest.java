@@ -3,6 +3,7 @@ package kannada.type.kannadatype;
 import static kannada.type.kannadatype.Screens.idle;
 import static kannada.type.kannadatype.Screens.nextStarted;
 import static kannada.type.kannadatype.Screens.open;
+import static kannada.type.kannadatype.Screens.started;
 import static kannada.type.kannadatype.Screens.app;
 import static kannada.type.kannadatype.Screens.toast;
 import static org.junit.Assert.assertEquals;
@@ -37,11 +38,7 @@ public class HomeSpeechActivityTest {
         idle(4900);
         assertNull(nextStarted());
         idle(100);
-        assertEquals(HomeSpeechActivity.class.getName(), nextStarted().getComponent().getClassName());
-    }
-
-    private static String started() {
-        return nextStarted().getComponent().getClassName();
+        assertEquals(HomeSpeechActivity.class.getName(), started());
     }
 
     @Test

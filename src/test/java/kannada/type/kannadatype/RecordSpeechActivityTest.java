@@ -8,6 +8,7 @@ import static kannada.type.kannadatype.Screens.nextStarted;
 import static kannada.type.kannadatype.Screens.offline;
 import static kannada.type.kannadatype.Screens.open;
 import static kannada.type.kannadatype.Screens.recognizer;
+import static kannada.type.kannadatype.Screens.started;
 import static kannada.type.kannadatype.Screens.tap;
 import static kannada.type.kannadatype.Screens.toast;
 import static org.junit.Assert.assertEquals;
@@ -205,7 +206,7 @@ public class RecordSpeechActivityTest {
         ((EditText) dialog.findViewById(R.id.et_title)).setText("ಶೀರ್ಷಿಕೆ");
         dialog.findViewById(R.id.btn_ok).performClick();
 
-        assertEquals(SpeechActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(SpeechActivity.class.getName(), started());
         assertTrue(screen.isFinishing());
         Cursor rows = new SpeechDataBaseAdapter(screen).openToRead().Speechlist();
         assertTrue(rows.moveToFirst());
@@ -237,7 +238,7 @@ public class RecordSpeechActivityTest {
         assertFalse(screen.isFinishing());
         click(R.id.btn_recording);
         click(R.id.back);
-        assertEquals(HomeSpeechActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(HomeSpeechActivity.class.getName(), started());
         assertTrue(screen.isFinishing());
     }
 }

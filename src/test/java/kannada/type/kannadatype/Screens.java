@@ -62,6 +62,11 @@ final class Screens {
         return shadowOf(app()).getNextStartedActivity();
     }
 
+    /** The class of the activity the app last asked for. */
+    static String started() {
+        return nextStarted().getComponent().getClassName();
+    }
+
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

@@ -8,6 +8,7 @@ import static kannada.type.kannadatype.Screens.nextStarted;
 import static kannada.type.kannadatype.Screens.offline;
 import static kannada.type.kannadatype.Screens.open;
 import static kannada.type.kannadatype.Screens.recognizer;
+import static kannada.type.kannadatype.Screens.started;
 import static kannada.type.kannadatype.Screens.tap;
 import static kannada.type.kannadatype.Screens.toast;
 import static org.junit.Assert.assertEquals;
@@ -79,7 +80,7 @@ public class SpeechActivityTest {
         SpeechActivity empty = open(SpeechActivity.class);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.tvHistory).getVisibility());
         empty.findViewById(R.id.Back_Iv).performClick();
-        assertEquals(HomeSpeechActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(HomeSpeechActivity.class.getName(), started());
 
         long first = save("ಒಂದು", "ಮೊದಲ ಪಠ್ಯ");
         save("ಎರಡು", "ಎರಡನೇ ಪಠ್ಯ");
@@ -107,7 +108,7 @@ public class SpeechActivityTest {
         assertEquals("ಕನ್ನಡ ಪಠ್ಯ", app().getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
         click(edit, R.id.delete_txt);
         assertEquals("ಅಳಿಸಲಾಗಿದೆ", toast());
-        assertEquals(SpeechActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(SpeechActivity.class.getName(), started());
         assertNull(savedText());
     }
 
@@ -163,7 +164,7 @@ public class SpeechActivityTest {
         assertEquals(View.GONE, edit.findViewById(R.id.keyboardView).getVisibility());
         assertFalse(edit.isFinishing());
         click(edit, R.id.back);
-        assertEquals(SpeechActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(SpeechActivity.class.getName(), started());
         assertTrue(edit.isFinishing());
     }
 }
