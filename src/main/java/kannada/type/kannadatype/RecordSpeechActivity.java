@@ -171,7 +171,7 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
                         timerHandler.postDelayed(timerRunnable, 100);
                         recording.setImageResource(R.mipmap.type_speech_stop);
                         rippleBackground.startRippleAnimation();
-                        muteSound();
+                        muteSound(true);
                         recordSpeech();
                     } else if (flag == 0) {
                         flag = 1;
@@ -180,7 +180,7 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
                         // tick, milliseconds still holds the earlier total.
                         lastTime = milliseconds;
                         timerHandler.removeCallbacks(timerRunnable);
-                        muteSound();
+                        muteSound(false);
                         rippleBackground.stopRippleAnimation();
                         speech.stopListening();
                         recording.setImageResource(R.mipmap.type_speech);
@@ -209,7 +209,6 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
 
                 break;
             case R.id.edit_txt:
-                keyboardhandle = true;
                 if (flag == 0) {
                     Toast.makeText(RecordSpeechActivity.this, "ರೆಕಾರ್ಡಿಂಗ್ ಆಫ್ ಮಾಡಿ", Toast.LENGTH_LONG).show();
                 } else {
@@ -225,11 +224,12 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
                         flag = 1;
                         lastTime = milliseconds;
                         timerHandler.removeCallbacks(timerRunnable);
-                        muteSound();
+                        muteSound(false);
                         rippleBackground.stopRippleAnimation();
                         speech.stopListening();
                         recording.setImageResource(R.mipmap.type_speech);
 
+                        keyboardhandle = true;
                         edit_myspeech.setFocusableInTouchMode(true);
                         edit_myspeech.requestFocus();
                         // Bottom padding is in pixels and leaves room for the custom keyboard
@@ -337,11 +337,10 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
 
     }
 
-    private void muteSound() {
+    private void muteSound(boolean mute) {
         AudioManager amanager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // Mutes the music stream. This is called on start, on stop and in onDestroy; nothing shown
-        // here unmutes it.
-        amanager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+        // Mutes the music stream when recording starts, and unmutes it on stop and in onDestroy.
+        amanager.setStreamMute(AudioManager.STREAM_MUSIC, mute);
     }
 
     private void recordSpeech() {
@@ -364,7 +363,8 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
 
         // Removes pending ticks so the timer runnable stops posting once the activity is gone.
         timerHandler.removeCallbacks(timerRunnable);
-        muteSound();
+        muteSound(false);
+        speech.destroy();
 
     }
 
@@ -406,9 +406,9 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onError(int errorCode) {
-        // Errors also end a session, so recording restarts in the same way. Error code -1 is the
-        // one case that does not restart.
-        if (errorCode != -1) {
+        // No match and speech timeout also end a session, so recording restarts in the same way.
+        // Other errors, such as no network, would only fail again, so they do not restart.
+        if (errorCode == SpeechRecognizer.ERROR_NO_MATCH || errorCode == SpeechRecognizer.ERROR_SPEECH_TIMEOUT) {
             if (flag == 0) {
                 speech.startListening(recognizerIntent);
             }
@@ -525,10 +525,10 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
             String rightStr = editText.getText().toString().substring(pos);
 
             editText.setText(leftStr + text + rightStr);
-            // The cursor moves exactly one position past the insertion point. For example, "ab"
-            // with the cursor at 1 and key text "x" becomes "axb" with the cursor at 2. setText
-            // replaces the whole content each time.
-            editText.setSelection(pos + 1);
+            // The cursor moves past the inserted text. For example, "ab" with the cursor at 1 and
+            // key text "xy" becomes "axyb" with the cursor at 3. setText replaces the whole content
+            // each time.
+            editText.setSelection(pos + text.length());
 
         }
 
@@ -566,9 +566,7 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
 
     private void hideDefaultKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // This toggles the soft input, so its effect depends on whether the keyboard is currently
-        // shown.
-        imm.toggleSoftInput(0, 0);
+        imm.hideSoftInputFromWindow(edit_myspeech.getWindowToken(), 0);
     }
 
     public void hideKeyboard() {
@@ -585,7 +583,8 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // In custom-keyboard mode, the parent is stopped from stealing the gesture so the field
-        // can scroll. On ACTION_UP the parent is released again and the touch is consumed.
+        // can scroll. On ACTION_UP the parent is released again, the field places the cursor, and
+        // the system keyboard that this may show is hidden.
         if (v == edit_myspeech && (keyboardhandle)) {
             hideKeyboard();
             edit_myspeech.setVerticalScrollBarEnabled(true);
@@ -593,6 +592,8 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_UP:
                     v.getParent().requestDisallowInterceptTouchEvent(false);
+                    v.onTouchEvent(event);
+                    hideKeyboard();
                     return true;
             }
         } else {

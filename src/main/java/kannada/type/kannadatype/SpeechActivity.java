@@ -120,6 +120,7 @@ try {
         speechlist = findViewById(R.id.list);
         LanguageList.speechlist = new ArrayList<GetSetValue>();
         LanguageList.speechlist.clear();
+        datalist.clear();
         LanguageList.speechlist = gethistorylist();
 
         BaseAdapter adapter = new ListAdapter(this, LanguageList.speechlist);
@@ -158,11 +159,12 @@ try {
                 datalist.add(ID);
                 cursor.moveToNext();
             }
-            dataadapter.close();
 
         } else {
             speech.setVisibility(View.VISIBLE);
         }
+        cursor.close();
+        dataadapter.close();
         return list;
     }
 

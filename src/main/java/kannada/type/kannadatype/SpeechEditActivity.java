@@ -160,9 +160,10 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
                 if (keyboardhandle) {
                     Toast.makeText(SpeechEditActivity.this, "ರೆಕಾರ್ಡಿಂಗ್ ಆಫ್ ಮಾಡಿ", Toast.LENGTH_LONG).show();
                 } else {
-                    // onBackPressed only leaves the screen when the KeyboardView is hidden;
-                    // otherwise it just closes the keyboard.
+                    // onBackPressed only leaves the screen when the KeyboardView is hidden, so it
+                    // is hidden first.
                     sqldata.delete_ID(userId);
+                    keyboardView.setVisibility(View.GONE);
                     Toast.makeText(SpeechEditActivity.this, "ಅಳಿಸಲಾಗಿದೆ", Toast.LENGTH_SHORT).show();
                     onBackPressed();
                 }
@@ -210,7 +211,7 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
                                 ll_bottom.setVisibility(View.VISIBLE);
                                 startTime = System.currentTimeMillis();
                                 timerHandler.postDelayed(timerRunnable, 100);
-                                muteSound();
+                                muteSound(true);
                                 recordSpeech();
                                 alertDialog.dismiss();
                             }
@@ -234,7 +235,7 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
                     startTime = System.currentTimeMillis();
                     timerHandler.postDelayed(timerRunnable, 100);
                     recording.setImageResource(R.mipmap.type_speech_stop);
-                    muteSound();
+                    muteSound(true);
                     rippleBackground.startRippleAnimation();
                     recordSpeech();
                 } else if (keyboardhandle) {
@@ -243,7 +244,7 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
                     // restarting at 00:00.
                     lastTime = milliseconds;
                     timerHandler.removeCallbacks(timerRunnable);
-                    muteSound();
+                    muteSound(false);
                     rippleBackground.stopRippleAnimation();
                     speech.stopListening();
                     recording.setImageResource(R.mipmap.type_speech);
@@ -301,11 +302,14 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
     protected void onDestroy() {
         super.onDestroy();
         timerHandler.removeCallbacks(timerRunnable);
+        muteSound(false);
+        speech.destroy();
+        sqldata.close();
     }
-    private void muteSound()
+    private void muteSound(boolean mute)
     {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, mute);
     }
     private void recordSpeech()
     {
@@ -335,9 +339,9 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
         }
     }
     public void onError(int error) {
-        // Errors (no match, timeout and so on) restart listening in the same way, so dictation
-        // only ends when the flag is cleared.
-        if(keyboardhandle) {
+        // No match and speech timeout restart listening in the same way. Other errors, such as no
+        // network, would only fail again, so they do not restart.
+        if(keyboardhandle && (error == SpeechRecognizer.ERROR_NO_MATCH || error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT)) {
             speech.startListening(recognizerIntent);
         }
     }
@@ -373,6 +377,10 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
 
             return false;
         } else {
+            // In typing mode the field still takes the touch, so a tap places the cursor.
+            if (keyboardView.getVisibility() == View.VISIBLE) {
+                v.onTouchEvent(event);
+            }
             hideKeyboard();
             return true;
         }
@@ -476,8 +484,8 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
             // set the new text back to the EditText
             editText.setText(oldText+text+newText);
 
-            // move the cursor one position forward
-            editText.setSelection(position+1);
+            // move the cursor past the inserted text
+            editText.setSelection(position+text.length());
         }
 
     }

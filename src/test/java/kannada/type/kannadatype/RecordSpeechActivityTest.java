@@ -4,6 +4,8 @@ import static kannada.type.kannadatype.Screens.app;
 import static kannada.type.kannadatype.Screens.forgetListening;
 import static kannada.type.kannadatype.Screens.heard;
 import static kannada.type.kannadatype.Screens.idle;
+import static kannada.type.kannadatype.Screens.key;
+import static kannada.type.kannadatype.Screens.muted;
 import static kannada.type.kannadatype.Screens.nextStarted;
 import static kannada.type.kannadatype.Screens.offline;
 import static kannada.type.kannadatype.Screens.open;
@@ -11,6 +13,7 @@ import static kannada.type.kannadatype.Screens.recognizer;
 import static kannada.type.kannadatype.Screens.started;
 import static kannada.type.kannadatype.Screens.tap;
 import static kannada.type.kannadatype.Screens.toast;
+import static kannada.type.kannadatype.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +27,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.inputmethodservice.KeyboardView;
 import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+import android.view.inputmethod.InputMethodManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,7 +38,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import kannada.type.kannadatype.Database.SpeechDataBaseAdapter;
@@ -73,10 +80,12 @@ public class RecordSpeechActivityTest {
         assertEquals("kn-IN", asked.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         assertTrue(asked.getBooleanExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, false));
         assertEquals(R.mipmap.type_speech_stop, icon());
+        assertTrue(muted());
         idle(5500);
         assertEquals("00:05", duration());
         click(R.id.btn_recording);
         assertEquals(R.mipmap.type_speech, icon());
+        assertFalse(muted());
         idle(3000);
         click(R.id.btn_recording);
         idle(2000);
@@ -100,6 +109,9 @@ public class RecordSpeechActivityTest {
         forgetListening();
         recognizer().triggerOnError(7);
         assertNotNull(recognizer().getLastRecognizerIntent());
+        forgetListening();
+        recognizer().triggerOnError(SpeechRecognizer.ERROR_NETWORK);
+        assertNull(recognizer().getLastRecognizerIntent());
 
         click(R.id.btn_recording);
         forgetListening();
@@ -164,6 +176,13 @@ public class RecordSpeechActivityTest {
         assertEquals("ಕಅನ್ನ", text.getText().toString());
         tap(keyboard, "⌫");
         assertEquals("ಕನ್ನ", text.getText().toString());
+        key(keyboard, "ಅ").text = "ಕ್ಷ";
+        tap(keyboard, "ಅ");
+        tap(keyboard, "ನ");
+        assertEquals("ಕಕ್ಷನನ್ನ", text.getText().toString());
+        touch(text, text.getTotalPaddingLeft(), text.getTotalPaddingTop());
+        assertEquals(0, text.getSelectionStart());
+        assertFalse(shadowOf(app().getSystemService(InputMethodManager.class)).isSoftInputVisible());
         click(R.id.edit_txt);
         assertEquals(View.GONE, keyboard.getVisibility());
 
@@ -212,6 +231,15 @@ public class RecordSpeechActivityTest {
         assertTrue(rows.moveToFirst());
         assertEquals("ಶೀರ್ಷಿಕೆ", rows.getString(rows.getColumnIndex(SpeechDataBaseAdapter.strLang1)));
         assertEquals("ಕನ್ನಡ", rows.getString(rows.getColumnIndex(SpeechDataBaseAdapter.strLang2)));
+    }
+
+    @Test
+    public void leavingGivesBackTheSoundAndTheRecognizer() {
+        ActivityController<RecordSpeechActivity> leaving = Robolectric.buildActivity(RecordSpeechActivity.class).setup();
+        leaving.get().findViewById(R.id.btn_recording).performClick();
+        leaving.pause().stop().destroy();
+        assertFalse(muted());
+        assertTrue(recognizer().isDestroyed());
     }
 
     @Test

@@ -8,12 +8,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
+import android.view.View;
 
 import dalvik.system.CloseGuard;
 
@@ -79,6 +81,10 @@ final class Screens {
         shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
+    static boolean muted() {
+        return app().getSystemService(AudioManager.class).isStreamMute(AudioManager.STREAM_MUSIC);
+    }
+
     static ShadowSpeechRecognizer recognizer() {
         return shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
     }
@@ -99,16 +105,23 @@ final class Screens {
         intent.set(state, null);
     }
 
-    /** Taps the key with this label on the keyboard view, as a finger would. */
+    /** Taps the view at x, y, as a finger would. */
+    static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps the key with this label on the keyboard view. */
     static void tap(KeyboardView view, String label) {
+        Keyboard.Key key = key(view, label);
+        touch(view, view.getPaddingLeft() + key.x + key.width / 2f, view.getPaddingTop() + key.y + key.height / 2f);
+    }
+
+    static Keyboard.Key key(KeyboardView view, String label) {
         for (Keyboard.Key key : view.getKeyboard().getKeys()) {
             if (label.contentEquals(key.label)) {
-                float x = view.getPaddingLeft() + key.x + key.width / 2f;
-                float y = view.getPaddingTop() + key.y + key.height / 2f;
-                long now = SystemClock.uptimeMillis();
-                view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                view.onTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y, 0));
-                return;
+                return key;
             }
         }
         throw new AssertionError("no key " + label);

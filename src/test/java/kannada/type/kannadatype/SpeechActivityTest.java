@@ -4,6 +4,8 @@ import static kannada.type.kannadatype.Screens.app;
 import static kannada.type.kannadatype.Screens.follow;
 import static kannada.type.kannadatype.Screens.heard;
 import static kannada.type.kannadatype.Screens.idle;
+import static kannada.type.kannadatype.Screens.key;
+import static kannada.type.kannadatype.Screens.muted;
 import static kannada.type.kannadatype.Screens.nextStarted;
 import static kannada.type.kannadatype.Screens.offline;
 import static kannada.type.kannadatype.Screens.open;
@@ -11,6 +13,7 @@ import static kannada.type.kannadatype.Screens.recognizer;
 import static kannada.type.kannadatype.Screens.started;
 import static kannada.type.kannadatype.Screens.tap;
 import static kannada.type.kannadatype.Screens.toast;
+import static kannada.type.kannadatype.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,6 +27,7 @@ import android.inputmethodservice.KeyboardView;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -122,9 +126,14 @@ public class SpeechActivityTest {
         assertEquals(View.VISIBLE, keyboard.getVisibility());
         tap(keyboard, "ಅ");
         tap(keyboard, "␣");
+        EditText text = edit.findViewById(R.id.description);
+        touch(text, text.getTotalPaddingLeft(), text.getTotalPaddingTop());
+        key(keyboard, "ಅ").text = "ಕ್ಷ";
+        tap(keyboard, "ಅ");
+        tap(keyboard, "ನ");
         click(edit, R.id.btn_save);
         assertEquals("ಪಠ್ಯವನ್ನು ನವೀಕರಿಸಲಾಗಿದೆ", toast());
-        assertEquals("ಕನ್ನಡಅ", savedText());
+        assertEquals("ಕ್ಷನಕನ್ನಡಅ", savedText());
     }
 
     @Test
@@ -133,6 +142,7 @@ public class SpeechActivityTest {
         chooseOption(edit, R.id.btn_save);
         assertEquals(View.VISIBLE, edit.findViewById(R.id.ll_bottom).getVisibility());
         assertEquals("kn-IN", recognizer().getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        assertTrue(muted());
         idle(2500);
         assertEquals("00:02", ((TextView) edit.findViewById(R.id.tv_duration)).getText().toString());
 
@@ -142,6 +152,7 @@ public class SpeechActivityTest {
         assertEquals(RECORDING_OFF, toast());
         assertEquals("ಕನ್ನಡ", savedText());
         click(edit, R.id.btn_recording);
+        assertFalse(muted());
         click(edit, R.id.btn_save);
         assertEquals("ಕನ್ನಡ ಹೊಸ ಮಾತು", savedText());
         assertEquals(View.GONE, edit.findViewById(R.id.ll_bottom).getVisibility());
