@@ -1,22 +1,17 @@
 package kannada.type.kannadatype;
 
+import static kannada.type.kannadatype.Screens.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * The start: Robolectric stands in for Android. Resolves the manifest's launcher activity, starts
@@ -28,14 +23,12 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        String launcher = app.getPackageManager().resolveActivity(main, 0).activityInfo.name;
-        Activity front = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), main).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Intent next = shadowOf(app).getNextStartedActivity();
-        if (next != null) {
-            front = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        String launcher = app().getPackageManager().resolveActivity(main, 0).activityInfo.name;
+        Activity front = Screens.open(Class.forName(launcher).asSubclass(Activity.class), main);
+        Screens.idle(5000);
+        if (shadowOf(app()).peekNextStartedActivity() != null) {
+            front = Screens.follow();
         }
         System.out.println("In front: " + front.getClass().getName());
         print(front.getWindow().getDecorView());
