@@ -43,14 +43,14 @@ public class HomeSpeechActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_speech);
-		AdView adView=(AdView)this.findViewById(R.id.adView);
+		AdView adView=this.findViewById(R.id.adView);
 		AdRequest adRequest1 = new AdRequest.Builder().build();
 		adView.loadAd(adRequest1);
 		
 		// Keeps the soft keyboard hidden on entry.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		record_btn = (ImageView) findViewById(R.id.record_btn);
-		myspeech_btn = (ImageView) findViewById(R.id.myspeech_btn);
+		record_btn = findViewById(R.id.record_btn);
+		myspeech_btn = findViewById(R.id.myspeech_btn);
 		 
 		record_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -113,7 +113,7 @@ public class HomeSpeechActivity extends Activity {
 			}
 		});
 		
-		options = (ImageView) findViewById(R.id.more);
+		options = findViewById(R.id.more);
 		options.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -126,10 +126,10 @@ public class HomeSpeechActivity extends Activity {
 				option_window.setBackgroundDrawable(new BitmapDrawable());
 				View layout = getLayoutInflater().inflate(R.layout.option_window, null);
 				option_window.setContentView(layout);
-				LinearLayout shareapp = (LinearLayout) layout.findViewById(R.id.shareapp);
-				LinearLayout rateapp = (LinearLayout) layout.findViewById(R.id.rateapp);
-				LinearLayout privacy = (LinearLayout) layout.findViewById(R.id.privacy);
-				LinearLayout moreapp = (LinearLayout) layout.findViewById(R.id.moreapp);
+				LinearLayout shareapp = layout.findViewById(R.id.shareapp);
+				LinearLayout rateapp = layout.findViewById(R.id.rateapp);
+				LinearLayout privacy = layout.findViewById(R.id.privacy);
+				LinearLayout moreapp = layout.findViewById(R.id.moreapp);
 				shareapp.setOnClickListener(new View.OnClickListener() {
 
 					@Override

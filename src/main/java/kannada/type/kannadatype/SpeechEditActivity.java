@@ -81,25 +81,25 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speech_edit);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // Paired with hideKeyboard() and the focus and touch handlers so that the system IME stays
         // hidden and only the KeyboardView is used for typing.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        description = (EditText) findViewById(R.id.description);
-        title_tv = (TextView) findViewById(R.id.title);
-        share_txt = (ImageView) findViewById(R.id.share_txt);
-        tv_duration = (TextView) findViewById(R.id.tv_duration);
-        copy_txt = (ImageView) findViewById(R.id.copy_txt);
-        delete_txt = (ImageView) findViewById(R.id.delete_txt);
-        edit_Txt = (ImageView) findViewById(R.id.edit_txt);
-        btn_ok = (ImageView) findViewById(R.id.btn_save);
-        ll_bottom = (RelativeLayout) findViewById(R.id.ll_bottom);
-        recording = (ImageView) findViewById(R.id.btn_recording);
-        rippleBackground = (RippleBackground) findViewById(R.id.content);
-        middle_ly = (RelativeLayout) findViewById(R.id.middle_ly);
+        description = findViewById(R.id.description);
+        title_tv = findViewById(R.id.title);
+        share_txt = findViewById(R.id.share_txt);
+        tv_duration = findViewById(R.id.tv_duration);
+        copy_txt = findViewById(R.id.copy_txt);
+        delete_txt = findViewById(R.id.delete_txt);
+        edit_Txt = findViewById(R.id.edit_txt);
+        btn_ok = findViewById(R.id.btn_save);
+        ll_bottom = findViewById(R.id.ll_bottom);
+        recording = findViewById(R.id.btn_recording);
+        rippleBackground = findViewById(R.id.content);
+        middle_ly = findViewById(R.id.middle_ly);
         Bundle b = getIntent().getExtras();
         message = b.getString("message");
         title = b.getString("title");
@@ -121,7 +121,7 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS,5);
         recognizerIntent.putExtra("android.speech.extra.DICTATION_MODE", true);
 
-        keyboardView = (KeyboardView) findViewById(R.id.keyboardView);
+        keyboardView = findViewById(R.id.keyboardView);
         sqldata = new SpeechDataBaseAdapter(this);
         sqldata.openToRead();
 
@@ -179,7 +179,7 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SpeechEditActivity.this);
                     LayoutInflater li = getLayoutInflater();
                     View promptsView = li.inflate(R.layout.choose_option_dialog, null);
-                    final ImageView btn_save = (ImageView) promptsView.findViewById(R.id.btn_save);
+                    final ImageView btn_save = promptsView.findViewById(R.id.btn_save);
                     final View keybord = promptsView.findViewById(R.id.btn_keyboard);
                     keybord.setOnClickListener(new View.OnClickListener() {
                         @Override
