@@ -201,16 +201,13 @@ try {
         public View getView(final int position, View convertView, ViewGroup arg2) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A new row is inflated on every call; convertView is never reused.
-            View view = new View(context);
-            view = layoutInflater.inflate(R.layout.speech_text_item, null);
+            View view = layoutInflater.inflate(R.layout.speech_text_item, null);
             LinearLayout l = view.findViewById(R.id.linear_ly);
             TextView txtDate = view.findViewById(R.id.tvHistoryName);
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
-            SpannableString spanline1Shop = new SpannableString(voicelist.get(position).getStrLang1()
-                    .toString() + "\n");
+            SpannableString spanline1Shop = new SpannableString(voicelist.get(position).getStrLang1() + "\n");
             stringBuilder.append(spanline1Shop);
-            SpannableString address = new SpannableString(voicelist.get(position).getStrLang2()
-                    .toString());
+            SpannableString address = new SpannableString(voicelist.get(position).getStrLang2());
             address.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, address.length(), 0);
             stringBuilder.append(address);
             txtDate.setText(stringBuilder,
@@ -220,9 +217,8 @@ try {
                 @Override
                 public void onClick(View v) {
                     Intent voice = new Intent(SpeechActivity.this, SpeechEditActivity.class);
-                    voice.putExtra("message", voicelist.get(position).getStrLang2().toString());
-                    voice.putExtra("title", voicelist.get(position)
-                            .getStrLang1().toString());
+                    voice.putExtra("message", voicelist.get(position).getStrLang2());
+                    voice.putExtra("title", voicelist.get(position).getStrLang1());
                     // Passes the row's _id, looked up in datalist by list position. parseInt
                     // throws NumberFormatException unless that entry is plain decimal digits.
                     voice.putExtra("position", Integer.parseInt(datalist.get(position)));

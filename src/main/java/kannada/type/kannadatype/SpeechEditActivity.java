@@ -490,7 +490,7 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
 
     }
     public void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View view = this.getCurrentFocus();
         if (view == null) {
             view = new View(this);

@@ -96,10 +96,8 @@ public class SpeechDataBaseAdapter {
      * Rows come newest first. The caller owns the cursor and must close it.
      */
     public Cursor Speechlist() {
-        Cursor c;
         String query = "select * from " + MYDATABASE_TABLE + " order by _id desc";
-        c = sqLiteDatabase.rawQuery(query, null);
-        return c;
+        return sqLiteDatabase.rawQuery(query, null);
     }
 
     public class SQLiteHelper extends SQLiteOpenHelper {
