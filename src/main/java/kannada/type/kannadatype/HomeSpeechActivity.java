@@ -59,7 +59,7 @@ public class HomeSpeechActivity extends Activity {
 				Intent i;
 				// Below API 23 the permission is granted at install, so the speech screen opens
 				// directly.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (checkSelfPermission(
 									android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 						// Request code 101 must match the case in onRequestPermissionsResult,
@@ -91,7 +91,7 @@ public class HomeSpeechActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent i;
-				if(Build.VERSION.SDK_INT >= 23){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 					if(checkSelfPermission(android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED){
 						// Request code 102 routes the result to SpeechActivity.
 						requestPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO},102);

@@ -208,7 +208,7 @@ try {
             SpannableString spanline1Shop = new SpannableString(voicelist.get(position).getStrLang1() + "\n");
             stringBuilder.append(spanline1Shop);
             SpannableString address = new SpannableString(voicelist.get(position).getStrLang2());
-            address.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, address.length(), 0);
+            address.setSpan(new ForegroundColorSpan(Color.BLACK), 0, address.length(), 0);
             stringBuilder.append(address);
             txtDate.setText(stringBuilder,
                     TextView.BufferType.SPANNABLE);

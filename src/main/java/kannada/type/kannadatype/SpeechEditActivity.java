@@ -430,10 +430,9 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
                 case -107:
                     displayKeyboardView.setKeyboard(new Keyboard(mTargetActivity, R.xml.voice_kannada1));
                     break;
-                // 67 and 66 are KeyEvent.KEYCODE_DEL and KEYCODE_ENTER. Only an ACTION_DOWN is
-                // dispatched, through the activity to the focused view.
-                case 67:
-                case 66:
+                // Only an ACTION_DOWN is dispatched, through the activity to the focused view.
+                case KeyEvent.KEYCODE_DEL:
+                case KeyEvent.KEYCODE_ENTER:
                     long eventTime = System.currentTimeMillis();
                     KeyEvent key = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, primaryCode, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                     mTargetActivity.dispatchKeyEvent(key);
