@@ -37,15 +37,15 @@ import kannada.type.kannadatype.Database.SpeechDataBaseAdapter;
 
 /**
  * Screen for reviewing one saved dictation. The user can re-dictate into it, type on an in-app
- * Kannada keyboard, share, copy, delete or save it. While keyboardhandle is true (dictation
- * running), share, copy, delete, edit and save refuse with the same toast.
+ * Kannada keyboard, share, copy, delete or save it. While dictating, share, copy, delete, edit
+ * and save refuse with the same toast.
  */
 @SuppressLint("WrongConstant")
 public class SpeechEditActivity extends Activity implements View.OnFocusChangeListener,View.OnTouchListener,RecognitionListener {
     KeyboardView keyboardView;
     private Keyboard keyboard;
     TextView title_tv;
-    ImageView delete_txt, copy_txt, share_txt,edit_Txt,recording,btn_ok;
+    ImageView delete_txt, copy_txt, share_txt,edit_txt,recording,btn_ok;
     EditText description;
     RippleBackground rippleBackground;
     private SpeechRecognizer speech = null;
@@ -56,12 +56,12 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
     private AlertDialog alertDialog;
     private TextView tv_duration;
     private Handler timerHandler;
-    Boolean keyboardhandle=false,donespeech=false;
+    Boolean dictating=false,edited=false;
     RelativeLayout ll_bottom,middle_ly;
     long lastTime = 0, milliseconds;
     private long startTime =0 ;
     SpeechDataBaseAdapter sqldata;
-    int userId;
+    int rowId;
     Runnable timerRunnable = new Runnable() {
         @Override
         public void run() {
@@ -94,7 +94,7 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
         tv_duration = findViewById(R.id.tv_duration);
         copy_txt = findViewById(R.id.copy_txt);
         delete_txt = findViewById(R.id.delete_txt);
-        edit_Txt = findViewById(R.id.edit_txt);
+        edit_txt = findViewById(R.id.edit_txt);
         btn_ok = findViewById(R.id.btn_save);
         ll_bottom = findViewById(R.id.ll_bottom);
         recording = findViewById(R.id.btn_recording);
@@ -104,7 +104,7 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
         message = b.getString("message");
         title = b.getString("title");
         // The "position" extra is the row key passed to delete_ID and update_ID.
-        userId = b.getInt("position");
+        rowId = b.getInt("position");
         description.setText(message);
         title_tv.setText(title);
         timerHandler = new Handler();
@@ -129,7 +129,7 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
             @Override
             public void onClick(View view) {
 
-                if (keyboardhandle) {
+                if (dictating) {
                     Toast.makeText(SpeechEditActivity.this, "ರೆಕಾರ್ಡಿಂಗ್ ಆಫ್ ಮಾಡಿ", Toast.LENGTH_LONG).show();
                 } else {
                     String shareBody = description.getText().toString();
@@ -144,7 +144,7 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
         copy_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (keyboardhandle) {
+                if (dictating) {
                     Toast.makeText(SpeechEditActivity.this, "ರೆಕಾರ್ಡಿಂಗ್ ಆಫ್ ಮಾಡಿ", Toast.LENGTH_LONG).show();
                 } else {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -157,22 +157,22 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
         delete_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (keyboardhandle) {
+                if (dictating) {
                     Toast.makeText(SpeechEditActivity.this, "ರೆಕಾರ್ಡಿಂಗ್ ಆಫ್ ಮಾಡಿ", Toast.LENGTH_LONG).show();
                 } else {
                     // onBackPressed only leaves the screen when the KeyboardView is hidden, so it
                     // is hidden first.
-                    sqldata.delete_ID(userId);
+                    sqldata.delete_ID(rowId);
                     keyboardView.setVisibility(View.GONE);
                     Toast.makeText(SpeechEditActivity.this, "ಅಳಿಸಲಾಗಿದೆ", Toast.LENGTH_SHORT).show();
                     onBackPressed();
                 }
             }
         });
-        edit_Txt.setOnClickListener(new View.OnClickListener() {
+        edit_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (keyboardhandle) {
+                if (dictating) {
                     Toast.makeText(SpeechEditActivity.this, "ರೆಕಾರ್ಡಿಂಗ್ ಆಫ್ ಮಾಡಿ", Toast.LENGTH_LONG).show();
                 } else {
 
@@ -180,16 +180,16 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
                     LayoutInflater li = getLayoutInflater();
                     View promptsView = li.inflate(R.layout.choose_option_dialog, null);
                     final ImageView btn_save = promptsView.findViewById(R.id.btn_save);
-                    final View keybord = promptsView.findViewById(R.id.btn_keyboard);
-                    keybord.setOnClickListener(new View.OnClickListener() {
+                    final View btn_keyboard = promptsView.findViewById(R.id.btn_keyboard);
+                    btn_keyboard.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Typing option: sets donespeech so save will write, and stops any
+                            // Typing option: sets edited so save will write, and stops any
                             // listening before the custom keyboard is shown.
                             middle_ly.setPadding(0, 0, 0, 80);
                             ll_bottom.setVisibility(View.GONE);
-                            donespeech = true;
-                            keyboardhandle = false;
+                            edited = true;
+                            dictating = false;
                             speech.stopListening();
                             description.setFocusableInTouchMode(true);
                             description.requestFocus();
@@ -205,7 +205,7 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
                             // will persist it.
                             if(isNetworkConnected()) {
                                 middle_ly.setPadding(0, 0, 0, 0);
-                                donespeech = true;
+                                edited = true;
                                 keyboardView.setVisibility(View.GONE);
                                 description.setFocusable(false);
                                 ll_bottom.setVisibility(View.VISIBLE);
@@ -230,16 +230,16 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
         recording.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!keyboardhandle) {
-                    keyboardhandle = true;
+                if (!dictating) {
+                    dictating = true;
                     startTime = System.currentTimeMillis();
                     timerHandler.postDelayed(timerRunnable, 100);
                     recording.setImageResource(R.mipmap.type_speech_stop);
                     muteSound(true);
                     rippleBackground.startRippleAnimation();
                     recordSpeech();
-                } else if (keyboardhandle) {
-                    keyboardhandle = false;
+                } else if (dictating) {
+                    dictating = false;
                     // Keeps the elapsed time so the next start resumes the count instead of
                     // restarting at 00:00.
                     lastTime = milliseconds;
@@ -254,7 +254,7 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (keyboardhandle) {
+                if (dictating) {
                     Toast.makeText(SpeechEditActivity.this, "ರೆಕಾರ್ಡಿಂಗ್ ಆಫ್ ಮಾಡಿ", Toast.LENGTH_LONG).show();
                 } else {
                     startTime = System.currentTimeMillis();
@@ -262,15 +262,15 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
                     rippleBackground.stopRippleAnimation();
                     speech.stopListening();
                     ll_bottom.setVisibility(View.GONE);
-                    // donespeech is only set by the two options in the edit dialog. Until one is
+                    // edited is only set by the two options in the edit dialog. Until one is
                     // chosen, save writes nothing and only shows a toast.
-                    if (!donespeech) {
+                    if (!edited) {
                         Toast.makeText(SpeechEditActivity.this, "ಅಪ್ಡೇಟ್ ಪಠ್ಯಕ್ಕಾಗಿ ಸಂಪಾದಿಸಿ", Toast.LENGTH_SHORT).show();
                     } else {
                         // Trimmed before writing, so leading and trailing spaces added by
                         // dictation joins are not stored.
                         String desc = description.getText().toString().trim();
-                        sqldata.update_ID(userId, desc);
+                        sqldata.update_ID(rowId, desc);
                         keyboardView.setVisibility(View.GONE);
                         description.setFocusable(false);
                         Toast.makeText(SpeechEditActivity.this, "ಪಠ್ಯವನ್ನು ನವೀಕರಿಸಲಾಗಿದೆ", Toast.LENGTH_SHORT).show();
@@ -314,7 +314,7 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
     private void recordSpeech()
     {
         // This flag also drives the restart loop in onEndOfSpeech and onError.
-        keyboardhandle = true;
+        dictating = true;
         speech.startListening(recognizerIntent);
     }
     public void onReadyForSpeech(Bundle params) {
@@ -334,14 +334,14 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
     public void onEndOfSpeech() {
         // The recognizer stops after each utterance. Restarting it here while the flag is set
         // gives continuous dictation until the stop button clears the flag.
-        if(keyboardhandle) {
+        if(dictating) {
             speech.startListening(recognizerIntent);
         }
     }
     public void onError(int error) {
         // No match and speech timeout restart listening in the same way. Other errors, such as no
         // network, would only fail again, so they do not restart.
-        if(keyboardhandle && (error == SpeechRecognizer.ERROR_NO_MATCH || error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT)) {
+        if(dictating && (error == SpeechRecognizer.ERROR_NO_MATCH || error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT)) {
             speech.startListening(recognizerIntent);
         }
     }
@@ -365,7 +365,7 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
         // While dictating, a touch shows the custom keyboard and hides the IME. The parent is kept
         // from stealing the gesture until ACTION_UP. Returning false lets the EditText still place
         // the cursor.
-        if (v == description && keyboardhandle) {
+        if (v == description && dictating) {
             selectKeyboard();
             hideKeyboard();
             v.getParent().requestDisallowInterceptTouchEvent(true);
@@ -390,7 +390,7 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
     public void onFocusChange(View v,boolean hasFocus) {
         if (v == description) {
             if (hasFocus) {
-                if (keyboardhandle) {
+                if (dictating) {
                     hideKeyboard();
                     selectKeyboard();
                 }
@@ -507,12 +507,12 @@ public class SpeechEditActivity extends Activity implements View.OnFocusChangeLi
         // First back closes the custom keyboard and ends dictation mode. A back with the keyboard
         // hidden starts SpeechActivity and finishes this one.
         if (keyboardView.getVisibility() == View.VISIBLE) {
-            keyboardhandle = false;
+            dictating = false;
             description.setFocusable(false);
             keyboardView.setVisibility(View.GONE);
             middle_ly.setPadding(0, 0, 0, 0);
         } else {
-            keyboardhandle = false;
+            dictating = false;
             startActivity(new Intent(SpeechEditActivity.this, SpeechActivity.class));
             finish();
         }
