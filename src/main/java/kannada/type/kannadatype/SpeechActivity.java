@@ -35,7 +35,7 @@ import kannada.type.kannadatype.Database.SpeechDataBaseAdapter;
 public class SpeechActivity extends Activity {
 
     SpeechDataBaseAdapter dataadapter;
-    TextView speech;
+    TextView tvHistory;
 
     ListView speechlist;
 
@@ -83,7 +83,7 @@ public class SpeechActivity extends Activity {
             }
         });
         dataadapter = new SpeechDataBaseAdapter(this);
-        speech = findViewById(R.id.tvHistory);
+        tvHistory = findViewById(R.id.tvHistory);
 try {
     getList();
 }catch (Exception e){
@@ -137,7 +137,7 @@ try {
         // An empty history shows the tvHistory placeholder instead of rows. moveToFirst above
         // positions the cursor on row 0 before the loop reads each row in order.
         if (cursor.getCount() > 0) {
-            speech.setVisibility(View.GONE);
+            tvHistory.setVisibility(View.GONE);
             for (int i = 0; i < cursor.getCount(); i++) {
                 GetSetValue setdata = new GetSetValue();
                 // If any of these columns is SQL NULL, trim() throws. The catch in the lifecycle
@@ -161,7 +161,7 @@ try {
             }
 
         } else {
-            speech.setVisibility(View.VISIBLE);
+            tvHistory.setVisibility(View.VISIBLE);
         }
         cursor.close();
         dataadapter.close();
@@ -179,8 +179,8 @@ try {
 
 
     /**
-     * Each row shows the first-language text on line one and the second-language text in black on
-     * line two. A tap opens SpeechEditActivity with both texts and the row id.
+     * Each row shows the title on line one and the message in black on line two. A tap opens
+     * SpeechEditActivity with both texts and the row id.
      */
     public class ListAdapter extends BaseAdapter {
 
@@ -202,18 +202,18 @@ try {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A new row is inflated on every call; convertView is never reused.
             View view = layoutInflater.inflate(R.layout.speech_text_item, null);
-            LinearLayout l = view.findViewById(R.id.linear_ly);
-            TextView txtDate = view.findViewById(R.id.tvHistoryName);
+            LinearLayout row = view.findViewById(R.id.linear_ly);
+            TextView tvHistoryName = view.findViewById(R.id.tvHistoryName);
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
-            SpannableString spanline1Shop = new SpannableString(voicelist.get(position).getStrLang1() + "\n");
-            stringBuilder.append(spanline1Shop);
-            SpannableString address = new SpannableString(voicelist.get(position).getStrLang2());
-            address.setSpan(new ForegroundColorSpan(Color.BLACK), 0, address.length(), 0);
-            stringBuilder.append(address);
-            txtDate.setText(stringBuilder,
+            SpannableString titleLine = new SpannableString(voicelist.get(position).getStrLang1() + "\n");
+            stringBuilder.append(titleLine);
+            SpannableString messageLine = new SpannableString(voicelist.get(position).getStrLang2());
+            messageLine.setSpan(new ForegroundColorSpan(Color.BLACK), 0, messageLine.length(), 0);
+            stringBuilder.append(messageLine);
+            tvHistoryName.setText(stringBuilder,
                     TextView.BufferType.SPANNABLE);
 
-            l.setOnClickListener(new View.OnClickListener() {
+            row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent voice = new Intent(SpeechActivity.this, SpeechEditActivity.class);

@@ -86,9 +86,9 @@ public class SpeechDataBaseAdapter {
         sqLiteDatabase.delete(MYDATABASE_TABLE, ID + "=" + id, null);
     }
 
-    public void update_ID(int id, String _Fav) {
+    public void update_ID(int id, String message) {
         ContentValues args = new ContentValues();
-        args.put(strLang2, _Fav);
+        args.put(strLang2, message);
         sqLiteDatabase.update(MYDATABASE_TABLE, args, ID + "=" + id, null);
     }
 
