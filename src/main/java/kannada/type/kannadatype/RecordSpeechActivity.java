@@ -47,7 +47,7 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
     private EditText edit_myspeech;
     private ImageView recording, share, copy, edit, delete, save;
     // 1 = not recording, 0 = recording
-    private int flag = 1;
+    private int recordingState = 1;
     public String currentText;
     KeyboardView keyboardView;
     private Keyboard keyboard;
@@ -163,8 +163,8 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
                 if (!isNetworkConnected()) {
                     Toast.makeText(RecordSpeechActivity.this, "ದಯವಿಟ್ಟು ಇಂಟರ್ನೆಟ್ ಅನ್ನು ಆನ್ ಮಾಡಿ", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (flag == 1) {
-                        flag = 0;
+                    if (recordingState == 1) {
+                        recordingState = 0;
                         startTime = System.currentTimeMillis();
                         // The first timer tick comes 100 ms after start, and each tick re-posts
                         // itself.
@@ -173,8 +173,8 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
                         rippleBackground.startRippleAnimation();
                         muteSound(true);
                         recordSpeech();
-                    } else if (flag == 0) {
-                        flag = 1;
+                    } else if (recordingState == 0) {
+                        recordingState = 1;
                         // Carries the running total into the next start so the timer keeps
                         // counting instead of resetting. If stop comes before the first 100 ms
                         // tick, milliseconds still holds the earlier total.
@@ -194,7 +194,7 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
                 // clip label and the clip content.
                 if (edit_myspeech.getText().toString().length() == 0) {
                     Toast.makeText(RecordSpeechActivity.this, "ಪಠ್ಯ ಖಾಲಿಯಾಗಿದೆ", Toast.LENGTH_SHORT).show();
-                } else if (flag == 0) {
+                } else if (recordingState == 0) {
                     Toast.makeText(RecordSpeechActivity.this, "ರೆಕಾರ್ಡಿಂಗ್ ಆಫ್ ಮಾಡಿ", Toast.LENGTH_LONG).show();
                 } else {
                     if (speech != null) {
@@ -209,7 +209,7 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
 
                 break;
             case R.id.edit_txt:
-                if (flag == 0) {
+                if (recordingState == 0) {
                     Toast.makeText(RecordSpeechActivity.this, "ರೆಕಾರ್ಡಿಂಗ್ ಆಫ್ ಮಾಡಿ", Toast.LENGTH_LONG).show();
                 } else {
                     if (keyboardView.getVisibility() == View.VISIBLE) {
@@ -219,9 +219,9 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
                         middle_ly.setPadding(0, 0, 0, 0);
                     } else {
                         // Runs the same stop sequence as the record button before the custom
-                        // keyboard opens. flag is already 1 here because the recording case is
-                        // handled above.
-                        flag = 1;
+                        // keyboard opens. recordingState is already 1 here because the recording
+                        // case is handled above.
+                        recordingState = 1;
                         lastTime = milliseconds;
                         timerHandler.removeCallbacks(timerRunnable);
                         muteSound(false);
@@ -241,7 +241,7 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
                 break;
 
             case R.id.delete_txt:
-                if (flag == 0) {
+                if (recordingState == 0) {
                     Toast.makeText(RecordSpeechActivity.this, "ರೆಕಾರ್ಡಿಂಗ್ ಆಫ್ ಮಾಡಿ", Toast.LENGTH_LONG).show();
                 } else {
                     edit_myspeech.setText("");
@@ -255,7 +255,7 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
             case R.id.share_txt:
                 if (edit_myspeech.getText().toString().length() == 0) {
                     Toast.makeText(RecordSpeechActivity.this, "ಪಠ್ಯ ಖಾಲಿಯಾಗಿದೆ", Toast.LENGTH_SHORT).show();
-                } else if (flag == 0) {
+                } else if (recordingState == 0) {
                     Toast.makeText(RecordSpeechActivity.this, "ರೆಕಾರ್ಡಿಂಗ್ ಆಫ್ ಮಾಡಿ", Toast.LENGTH_LONG).show();
                 } else {
                     if (speech != null) {
@@ -274,7 +274,7 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
             case R.id.btn_save:
 
                 // Saving is allowed only while not recording, and only when the text is non-empty.
-                if (flag == 1) {
+                if (recordingState == 1) {
 
                     if (TextUtils.isEmpty(edit_myspeech.getText().toString())) {
                         Toast.makeText(RecordSpeechActivity.this, "ಉಳಿಸಲು ಪಠ್ಯವನ್ನು ರೆಕಾರ್ಡ್ ಮಾಡಿ", Toast.LENGTH_LONG).show();
@@ -328,7 +328,7 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
                         alertDialog = dialogBuilder.create();
                         alertDialog.show();
                     }
-                } else if (flag == 0) {
+                } else if (recordingState == 0) {
                     Toast.makeText(RecordSpeechActivity.this, "ರೆಕಾರ್ಡಿಂಗ್ ಅನ್ನು ಆಫ್ ಮಾಡಲು ಉಳಿಸಲು", Toast.LENGTH_LONG).show();
                 }
 
@@ -350,8 +350,8 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
-        // Listening stops when the activity leaves the foreground, but flag, timer and ripple are
-        // left as they are.
+        // Listening stops when the activity leaves the foreground, but recordingState, timer and
+        // ripple are left as they are.
         if (speech != null) {
             speech.stopListening();
         }
@@ -396,9 +396,9 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
     @Override
     public void onEndOfSpeech() {
         // Keep listening while recording is on
-        if (flag == 0) {
-            // The recognizer stops after each utterance, so it is restarted here while flag is 0
-            // to give continuous dictation until the user presses stop.
+        if (recordingState == 0) {
+            // The recognizer stops after each utterance, so it is restarted here while
+            // recordingState is 0 to give continuous dictation until the user presses stop.
             speech.startListening(recognizerIntent);
 
         }
@@ -409,7 +409,7 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
         // No match and speech timeout also end a session, so recording restarts in the same way.
         // Other errors, such as no network, would only fail again, so they do not restart.
         if (errorCode == SpeechRecognizer.ERROR_NO_MATCH || errorCode == SpeechRecognizer.ERROR_SPEECH_TIMEOUT) {
-            if (flag == 0) {
+            if (recordingState == 0) {
                 speech.startListening(recognizerIntent);
             }
         }
@@ -461,7 +461,7 @@ public class RecordSpeechActivity extends Activity implements View.OnClickListen
             speech.stopListening();
             middle_ly.setPadding(0, 0, 0, 0);
         } else {
-            if (flag == 0) {
+            if (recordingState == 0) {
                 Toast.makeText(RecordSpeechActivity.this, "ರೆಕಾರ್ಡಿಂಗ್ ಆಫ್ ಮಾಡಿ", Toast.LENGTH_LONG).show();
             } else {
                 startActivity(new Intent(RecordSpeechActivity.this, HomeSpeechActivity.class));
